@@ -1,0 +1,16 @@
+package app.pager;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * Pairs the page adapter with the callback that reacts to its scrolling; neither may return null.
+ */
+public abstract class PagerFactory {
+    @NonNull
+    public abstract RecyclerView.g createAdapter();
+
+    @NonNull
+    public abstract ViewPager2.g createPageCallback(@NonNull ViewPager2 pager);
+}

@@ -1,0 +1,30 @@
+package raldezo.app;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.base.BaseActivity;
+
+/**
+ * A fragment to show in full screen.
+ */
+public class FullscreenFragment extends Fragment {
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Sets the activity flag and applies full screen once the view exists. y() reverses both.
+        final BaseActivity activity = (BaseActivity) h();
+        activity.fullScreen = true;
+        BaseActivity.setFullScreen(activity, true);
+    }
+
+    @Override
+    public void y() {
+        F = true;
+        final BaseActivity activity = (BaseActivity) h();
+        activity.fullScreen = false;
+        BaseActivity.setFullScreen(activity, false);
+    }
+}

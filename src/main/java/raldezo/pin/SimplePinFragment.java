@@ -1,0 +1,104 @@
+package raldezo.pin;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
+
+import androidx.fragment.app.Fragment;
+
+import app.base.BaseActivity;
+import app.locker.AttrIds;
+import app.locker.LayoutIds;
+import app.locker.StringIds;
+
+import app.pin.PinListener;
+import app.pin.PinView;
+
+import ui.shape.h;
+
+public class SimplePinFragment extends Fragment implements ActionMenuView.OnMenuItemClickListener {
+    public static void goBack(final SimplePinFragment simplePinFragment) {
+        simplePinFragment.h().onBackPressed();
+    }
+
+    // Adds a menu for choosing the PIN length (4 to 8 digits)
+    public final void addPinMenu(final View view) {
+        final Context context = view.getContext();
+        final a.g.d.d_2.a_2 layoutParams = new a.g.d.d_2.a_2(-2, (int) h.b(context, AttrIds.actionBarSize));
+        layoutParams.s = 0;
+        final ActionMenuView actionMenuView = new ActionMenuView(context);
+        final SubMenu addSubMenu = actionMenuView.getMenu().addSubMenu(0, 0, 0, StringIds.pnl);
+        for (int i = 4; i <= 8; ++i) {
+            addSubMenu.add(1, 0, 0, Integer.toString(i));
+        }
+        actionMenuView.setOnMenuItemClickListener(this);
+        ((ViewGroup) view).addView(actionMenuView, layoutParams);
+    }
+
+    @Override
+    public void x() {
+        this.F = true;
+        // showAd is called only when shouldReturn is set.
+        if (shouldReturn) {
+            ((BaseActivity) this.h()).showAd();
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final View inflate = layoutInflater.inflate(LayoutIds.spf, viewGroup, false);
+        final PinView pinView = new PinView(inflate, new PinListener(this));
+        this.pinView = pinView;
+        final int mode = this.mode;
+        // In mode 1, the length starts at the stored PIN's length, or 4 if there is none, and the
+        // length menu is added.
+        if (mode == 1) {
+            final String pin = h.e(inflate.getContext());
+            pinView.setLength(pin != null ? pin.length() : 4);
+        } else if (mode == 21) {
+            final String pin = h.e(inflate.getContext());
+            // In mode 21, the state is built from the stored PIN, which may be null.
+            pinView.state = pinView.new PinState(pin);
+        } else {
+            // All other modes load the stored PIN through setPin, passing false.
+            pinView.setPin(h.e(inflate.getContext()), false);
+        }
+        if (this.mode == 1) {
+            this.addPinMenu(inflate);
+        }
+        return inflate;
+    }
+
+    public static void addPinMenuTo(final SimplePinFragment simplePinFragment, final View view) {
+        simplePinFragment.addPinMenu(view);
+    }
+
+    @Override
+    public boolean onMenuItemClick(final MenuItem menuItem) {
+        // Only length items are handled. A click on the submenu header is consumed without change.
+        if (menuItem.getGroupId() == 1) {
+            this.pinView.setLength(Integer.parseInt(menuItem.getTitle().toString()));
+        }
+        return true;
+    }
+
+    @Override
+    public void b(final Bundle bundle) {
+        super.b(bundle);
+        // mode is read from the "state" key of g_3. Mode 23 is the only one that skips loading an
+        // ad.
+        this.mode = this.g_3.getInt("state");
+        if (this.mode != 23) {
+            ((BaseActivity) this.h()).loadAd();
+        }
+    }
+
+    public PinView pinView;
+    public int mode;
+    public boolean shouldReturn;
+}
