@@ -1,27 +1,26 @@
 package app.base;
 
-import a.b.k.l;
-import a.l.d.k;
-
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentContainerView;
 
-import app.ads.AdManager;
 import app.locker.R;
+import app.pin.theme.AdManager;
 
-import b.c.b.a.a.j;
-import b.c.b.a.e.a.mb2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Hosts one fragment container created in onCreate; back presses reach the top fragment before the
  * back stack.
  */
-public class BaseActivity extends l {
+public class BaseActivity extends AppCompatActivity {
     public interface BackPressHandler {
         boolean handleBack();
     }
@@ -69,20 +68,9 @@ public class BaseActivity extends l {
         }
 
         AdManager manager = adManager;
-        mb2 adDelegate = manager.interstitialAd.a_5;
-        boolean isLoaded = false;
-        try {
-            if (adDelegate.e != null) {
-                isLoaded = adDelegate.e.t();
-            }
-        } catch (RemoteException e) {
-            b.c.b.a.b.l.d_2.e("#008 Must be called on the main UI thread.", e);
-        }
-
-        if (!isLoaded && !manager.interstitialAd.a()) {
-            j interstitialAd = manager.interstitialAd;
-            b.c.b.a.a.d_2.a_2 requestBuilder = new b.c.b.a.a.d_2.a_2();
-            interstitialAd.a(new b.c.b.a.a.d_2(requestBuilder, null));
+        if (!manager.drawable.isLoaded() && !manager.drawable.isLoading()) {
+            InterstitialAd interstitialAd = manager.drawable;
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -92,15 +80,15 @@ public class BaseActivity extends l {
      */
     public void showAd() {
         if (adManager != null && !isDestroyed()) {
-            if (adManager.interstitialAd.a()) {
-                adManager.interstitialAd.b();
+            if (adManager.drawable.isLoaded()) {
+                adManager.drawable.show();
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = g().b(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof BackPressHandler) {
             BackPressHandler handler = (BackPressHandler) fragment;
             // A handler returning true consumes the press completely.
@@ -110,9 +98,9 @@ public class BaseActivity extends l {
         }
 
         // With one entry or fewer, finish instead of popping to an empty container.
-        if (g().g() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             try {
-                f.a();
+                super.onBackPressed();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -124,7 +112,7 @@ public class BaseActivity extends l {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k container = new k(this);
+        FragmentContainerView container = new FragmentContainerView(this);
         container.setId(R.id.fragment_container);
         setContentView(container);
     }

@@ -1,12 +1,12 @@
 package app.base;
 
-import a.l.d.q;
-import a.l.d.y;
-
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.pager.FragmentSwitcher;
 
@@ -33,7 +33,7 @@ public class LockerActivity2 extends BaseActivity {
 
         String action = enabled ? "raldezo.intent.action.LOCKER_ON" : "raldezo.intent.action.LOCKER_OFF";
         Intent intent1 = new Intent(action);
-        a.p.a.a_2.a(this).a(intent1);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
 
         FragmentSwitcher switcher = new FragmentSwitcher(this);
         Fragment fragment = enabled ? createHomeFragment() : new PrerequisiteFragment();
@@ -42,25 +42,22 @@ public class LockerActivity2 extends BaseActivity {
         int[] animations = switcher.animations;
         // Exit-only animation from animations[1], used only with the four-entry set.
         if (animations != null && animations.length == 4) {
-            Fragment current = switcher.fragmentManager.b(switcher.containerId);
+            Fragment current = switcher.fragmentManager.findFragmentById(switcher.containerId);
             if (current != null) {
-                q fragmentManager = switcher.fragmentManager;
-                y transaction = new a.l.d.a_2(fragmentManager);
+                FragmentManager fragmentManager = switcher.fragmentManager;
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 int exit = switcher.animations[1];
-                transaction.b_4 = 0;
-                transaction.c = exit;
-                transaction.d = 0;
-                transaction.e = 0;
-                transaction.a(current);
-                transaction.c();
+                transaction.setCustomAnimations(0, exit, 0, 0);
+                transaction.remove(current);
+                transaction.commit();
             }
         }
         // Pops back to the first entry inclusively, leaving the stack empty before the new
         // fragment is pushed.
-        if (switcher.fragmentManager.g() > 0) {
-            q fragmentManager = switcher.fragmentManager;
-            String firstEntryName = ((q.e_2) fragmentManager.d.get(0)).a();
-            fragmentManager.a(fragmentManager.new g(firstEntryName, -1, 1), false);
+        if (switcher.fragmentManager.getBackStackEntryCount() > 0) {
+            FragmentManager fragmentManager = switcher.fragmentManager;
+            String firstEntryName = fragmentManager.getBackStackEntryAt(0).getName();
+            fragmentManager.popBackStack(firstEntryName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         switcher.show(fragment);
@@ -98,14 +95,14 @@ public class LockerActivity2 extends BaseActivity {
         super.onResume();
 
         if (h.i(this)) {
-            Fragment fragment = g().b("Prerequisite");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("Prerequisite");
             // Prerequisites now met: pop that screen and add home only if the stack count reads 1.
             if (h.c(this) && h.b(this)) {
                 if (fragment != null) {
-                    q fragmentManager = g();
-                    fragmentManager.a(fragmentManager.new g("Prerequisite", -1, 1), false);
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    fragmentManager.popBackStack("Prerequisite", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-                    if (g().g() == 1) {
+                    if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                         FragmentSwitcher switcher = new FragmentSwitcher(this);
                         switcher.animations = null;
                         switcher.show(createHomeFragment());

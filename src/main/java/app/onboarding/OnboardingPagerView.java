@@ -32,13 +32,17 @@ public class OnboardingPagerView extends LockScreenCallback {
             pagerFactory = new LegacyPagerFactory();
         }
 
+        // The settings' swipe orientation.
+        if (h.a(pager.getContext(), "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").getBoolean("vertical", false)) {
+            pager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
+        }
         pager.setAdapter(pagerFactory.createAdapter());
         // Open on the middle of the three pages without animation, so there is a page to swipe
         // into on either side.
-        pager.a(1, false);
+        pager.setCurrentItem(1, false);
 
-        ViewPager2.g callback = pagerFactory.createPageCallback(pager);
-        pager.d.a.add(callback);
+        ViewPager2.OnPageChangeCallback callback = pagerFactory.createPageCallback(pager);
+        pager.registerOnPageChangeCallback(callback);
 
         Particles particles = root.findViewById(R.id.particle);
         particles.setColors(h.a(h.a(root.getContext(), "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "pc", "69D2E7A7DBD8F38630FA6900FF4E50F9D423")));

@@ -17,7 +17,7 @@ import raldezo.base.Clock;
 public class ClockPagerFactory extends PagerFactory {
     @NonNull
     @Override
-    public ViewPager2.g createPageCallback(@NonNull ViewPager2 pager) {
+    public ViewPager2.OnPageChangeCallback createPageCallback(@NonNull ViewPager2 pager) {
         ViewGroup parent = (ViewGroup) pager.getParent();
         LayoutInflater inflater = LayoutInflater.from(pager.getContext());
         // Panes go into the pager's parent over blank pages and move only by translation.
@@ -32,7 +32,7 @@ public class ClockPagerFactory extends PagerFactory {
 
     @NonNull
     @Override
-    public RecyclerView.g createAdapter() {
+    public RecyclerView.Adapter createAdapter() {
         return new SimplePageAdapter();
     }
 }

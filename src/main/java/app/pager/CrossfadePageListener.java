@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.gesture.SwipeDetector;
+import app.pin.keypad.PinController;
 
 import ui.shape.h;
 
@@ -12,7 +12,7 @@ import ui.shape.h;
  * Three-page pager that always settles back on page 1; the two panes swap roles each time, tracked
  * by reversed.
  */
-public class CrossfadePageListener extends ViewPager2.g {
+public class CrossfadePageListener extends ViewPager2.OnPageChangeCallback {
     public View pane1, pane2;
     public boolean reversed = true;
     public ViewPager2 pager;
@@ -23,25 +23,25 @@ public class CrossfadePageListener extends ViewPager2.g {
         this.pane2 = pane2;
         View viewParent = (View) pane2.getParent();
         PageSwipeListener listener = new PageSwipeListener(this);
-        SwipeDetector swipeDetector = new SwipeDetector(viewParent, listener);
-        swipeDetector.configure(h.e(pager.getContext()), false);
+        PinController swipeDetector = new PinController(viewParent, listener);
+        swipeDetector.startConfirm(h.e(pager.getContext()), false);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // The argument is the scroll state, not a page.
         if (position == ViewPager2.SCROLL_STATE_IDLE) {
             if(pager.getCurrentItem() != 1) {
                 // Jump back to the middle silently and flip roles, so the revealed pane stays in
                 // view.
-                pager.a(1, false);
+                pager.setCurrentItem(1, false);
                 reversed = !reversed;
             }
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int offsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
         // Example: reversed true, position 1, width 1080, offset 300 gives pane1 at -300 and pane2
         // at 780.
         boolean isClockFlipped = this.reversed == (position == 1);

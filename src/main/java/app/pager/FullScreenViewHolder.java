@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class FullScreenViewHolder extends RecyclerView.d0 {
+public class FullScreenViewHolder extends RecyclerView.ViewHolder {
     public FullScreenViewHolder(@NonNull View root) {
         super(root);
         // ViewPager2 rejects pages that do not fill it, so every page uses match_parent both ways.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,20 +21,20 @@ public class LegacyPagerFactory extends PagerFactory {
     }
 
     @Override
-    public RecyclerView.g createAdapter() {
+    public RecyclerView.Adapter createAdapter() {
         return new LegacyPageAdapter();
     }
 
     @NonNull
     @Override
-    public ViewPager2.g createPageCallback(@NonNull ViewPager2 pager) {
+    public ViewPager2.OnPageChangeCallback createPageCallback(@NonNull ViewPager2 pager) {
         return new LegacyPageListener(pager);
     }
 
     /**
      * Settling on any page but the middle unlocks; there is no snap back.
      */
-    public static class LegacyPageListener extends ViewPager2.g {
+    public static class LegacyPageListener extends ViewPager2.OnPageChangeCallback {
         public ViewPager2 pager;
 
         public LegacyPageListener(ViewPager2 pager) {
@@ -41,7 +42,7 @@ public class LegacyPagerFactory extends PagerFactory {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
             // leaving the clock page once scrolling has settled
             if (position == ViewPager2.SCROLL_STATE_IDLE && pager.getCurrentItem() != 1) {
                 LockerApplication.unlock(pager.getContext());
@@ -56,11 +57,11 @@ public class LegacyPagerFactory extends PagerFactory {
 
         @NonNull
         @Override
-        public RecyclerView.d0 a(@NonNull ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             switch (viewType) {
                 case 1: {
                     // Holds the inflated clk layout so the whole page can be returned as one view.
-                    ViewGroup clockContainer = new a.g.d.d_2(viewGroup.getContext());
+                    ViewGroup clockContainer = new ConstraintLayout(viewGroup.getContext());
                     LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
                     inflater.inflate(R.layout.clk, clockContainer, true);
 
@@ -77,7 +78,7 @@ public class LegacyPagerFactory extends PagerFactory {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             switch (position) {
                 case 1:
                     return 1;

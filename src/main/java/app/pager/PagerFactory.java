@@ -9,8 +9,8 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public abstract class PagerFactory {
     @NonNull
-    public abstract RecyclerView.g createAdapter();
+    public abstract RecyclerView.Adapter createAdapter();
 
     @NonNull
-    public abstract ViewPager2.g createPageCallback(@NonNull ViewPager2 pager);
+    public abstract ViewPager2.OnPageChangeCallback createPageCallback(@NonNull ViewPager2 pager);
 }

@@ -9,21 +9,21 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Three blank full-size pages with the middle as resting place.
  */
-public class SimplePageAdapter extends RecyclerView.g {
+public class SimplePageAdapter extends RecyclerView.Adapter {
     @Override
-    public int a() {
+    public int getItemCount() {
         return 3;
     }
 
     @NonNull
     @Override
-    public RecyclerView.d0 a(@NonNull ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = new View(viewGroup.getContext());
         return new FullScreenViewHolder(view);
     }
 
     @Override
-    public void a(@NonNull RecyclerView.d0 viewHolder, int pagePosition) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pagePosition) {
 
     }
 }

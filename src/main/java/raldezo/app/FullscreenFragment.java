@@ -15,15 +15,15 @@ public class FullscreenFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Sets the activity flag and applies full screen once the view exists. y() reverses both.
-        final BaseActivity activity = (BaseActivity) h();
+        final BaseActivity activity = (BaseActivity) requireActivity();
         activity.fullScreen = true;
         BaseActivity.setFullScreen(activity, true);
     }
 
     @Override
-    public void y() {
-        F = true;
-        final BaseActivity activity = (BaseActivity) h();
+    public void onDestroyView() {
+        super.onDestroyView();
+        final BaseActivity activity = (BaseActivity) requireActivity();
         activity.fullScreen = false;
         BaseActivity.setFullScreen(activity, false);
     }

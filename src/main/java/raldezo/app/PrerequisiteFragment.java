@@ -32,10 +32,9 @@ import app.pager.FragmentSwitcher;
 import app.locker.DrawableIds;
 import app.locker.ViewIds;
 import app.locker.LayoutIds;
-import app.locker.Drawables;
-import app.locker.Strings;
+import app.locker.StringIds;
 
-import raldezo.app.fragmentanimator.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * A {@link Fragment} class to initialize required permissions.
@@ -58,19 +57,19 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
         if (step == 1) {
             // Build.MANUFACTURER selects an alternative prompt text for one manufacturer.
             bindItem(v, DrawableIds.prv, Build.MANUFACTURER.toLowerCase().equals("xiaomi")
-                    ? Strings.prm : Strings.prv);
+                    ? StringIds.prm : StringIds.prv);
         } else if (step == 2) {
-            bindItem(v, DrawableIds.prt, Strings.prt);
+            bindItem(v, DrawableIds.prt, StringIds.prt);
         } else {
             // Step 0 shows the launcher icon, the app name and an optional description.
             final ImageView image = (ImageView) v.findViewById(ViewIds.image);
-            image.setImageResource(Drawables.ic_launcher_round);
+            image.setImageResource(DrawableIds.ic_launcher_round);
             final ViewGroup.LayoutParams lp = image.getLayoutParams();
             lp.width = lp.height = h.b(v.getResources(), 128.0F);
             image.setLayoutParams(lp);
-            ((TextView) v.findViewById(ViewIds.text)).setText(Strings.app_name);
+            ((TextView) v.findViewById(ViewIds.text)).setText(StringIds.app_name);
             final TextView text2 = (TextView) v.findViewById(ViewIds.text2);
-            final String description = text2.getResources().getString(Strings.sd);
+            final String description = text2.getResources().getString(StringIds.sd);
             // An empty description resource hides the second text line.
             if (TextUtils.isEmpty(description)) {
                 text2.setVisibility(View.GONE);
@@ -78,7 +77,7 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
                 text2.setText(description);
             }
             final Button button = (Button) v.findViewById(ViewIds.button);
-            button.setText(Strings.prz);
+            button.setText(StringIds.prz);
             button.setOnClickListener(this);
         }
     }
@@ -123,9 +122,9 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void A() {
-        F = true;
-        final ViewGroup root = (ViewGroup) H;
+    public void onResume() {
+        super.onResume();
+        final ViewGroup root = (ViewGroup) getView();
         if (root == null) {
             return;
         }
@@ -154,7 +153,7 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
 
     public static void removeFirstChild(PrerequisiteFragment fragment) {
         // Removes the outgoing page, which is child 0 while showStep's new page sits at index 1.
-        final ViewGroup root = (ViewGroup) fragment.H;
+        final ViewGroup root = (ViewGroup) fragment.getView();
         if (root != null) {
             root.removeViewAt(0);
         }
@@ -212,7 +211,7 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
     }
 
     public final void showStep() {
-        final ViewGroup rootView = (ViewGroup) H;
+        final ViewGroup rootView = (ViewGroup) getView();
         if (rootView == null) {
             return;
         }
@@ -246,12 +245,12 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
             try {
                 context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 // The listener settings list every app, so the message names this one.
-                h.a(context, (CharSequence) String.format("Please check %s.", context.getString(Strings.app_name)));
+                h.a(context, (CharSequence) String.format("Please check %s.", context.getString(StringIds.app_name)));
             } catch (ActivityNotFoundException e) {
                 h.a(context, (CharSequence) "Failed to open settings!");
             }
         } else if (step == 0) {
-            ((LockerActivity2) h()).setLockerEnabled(true);
+            ((LockerActivity2) requireActivity()).setLockerEnabled(true);
         }
     }
 
@@ -259,7 +258,7 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
     public boolean handleBack() {
         // Back finishes the activity instead of returning to an earlier fragment, and returning
         // true consumes the event.
-        h().finish();
+        requireActivity().finish();
         return true;
     }
 }

@@ -11,13 +11,14 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
-import b.c.b.a.a.r.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import ui.shape.h;
 
 import app.base.BaseActivity;
 
 import app.locker.LayoutIds;
-import app.locker.Strings;
+import app.locker.R;
+import app.locker.StringIds;
 
 import raldezo.finance.NativeAdPreference;
 
@@ -25,52 +26,52 @@ import raldezo.finance.NativeAdPreference;
  * Preference screen that inserts a native ad third in its first category, and calls showAd on
  * leaving if any preference changed.
  */
-public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener, k.a_2 {
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public boolean preferencesChanged;
     public boolean viewDestroyed;
     public NativeAdPreference adPreference;
 
     @Override
-    public void a(k ad) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
         // The ad arrived after x() ran, so it is released instead of being shown.
         if (viewDestroyed) {
-            ad.a();
+            ad.destroy();
             return;
         }
-        PreferenceGroup category = (PreferenceGroup) X.f.d(0);
+        PreferenceGroup category = (PreferenceGroup) getPreferenceScreen().getPreference(0);
         final Preference[] nativePreference = new Preference[1];
-        nativePreference[0] = adPreference = new NativeAdPreference(h(), ad);
+        nativePreference[0] = adPreference = new NativeAdPreference(requireActivity(), ad);
         // Renumbers orders 0, 1, 2, 3 to 0, 1, 3, 4, leaving order 2 free for the ad.
-        for (int i = 0; i < category.s(); ++i) {
-            category.d(i).b(i < 2 ? i : i + 1);
+        for (int i = 0; i < category.getPreferenceCount(); ++i) {
+            category.getPreference(i).setOrder(i < 2 ? i : i + 1);
         }
         for (int i = 0; i < nativePreference.length; ++i) {
-            nativePreference[i].b(2 + i);
-            category.a(nativePreference[i]);
+            nativePreference[i].setOrder(2 + i);
+            category.addPreference(nativePreference[i]);
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        final BaseActivity activity = (BaseActivity) h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final BaseActivity activity = (BaseActivity) requireActivity();
         activity.loadAd();
-        h.a(activity, Strings.nb, this);
+        h.a(activity, StringIds.nb, this);
     }
 
     @Override
-    public void x() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Late ad callbacks check this flag and release their ad.
         viewDestroyed = true;
         if (adPreference != null) {
-            adPreference.nativeAd.a();
+            adPreference.nativeAd.destroy();
             adPreference = null;
         }
         // showAd only runs if a shared preference changed while this screen was open.
         if (preferencesChanged) {
-            ((BaseActivity) h()).showAd();
+            ((BaseActivity) requireActivity()).showAd();
         }
     }
 
@@ -80,10 +81,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration in onViewCreated.
-        X.c().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
+        setPreferencesFromResource(R.xml.settings, rootKey);
     }
 
     @Override
@@ -97,10 +104,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         final ViewGroup content = (ViewGroup) view;
         final Toolbar toolbar = (Toolbar) LayoutInflater.from(content.getContext()).inflate(LayoutIds.tb,
                 content, false);
-        toolbar.setTitle(Strings.sz);
+        toolbar.setTitle(StringIds.sz);
         // Index 0 puts the toolbar above the preference list before it is handed to the activity.
         content.addView(toolbar, 0);
-        ((a.b.k.l) h()).a(toolbar);
-        X.c().registerOnSharedPreferenceChangeListener(this);
+        ((androidx.appcompat.app.AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 }

@@ -1,9 +1,5 @@
 package raldezo.app;
 
-import a.b.k.l;
-import a.l.d.q;
-import a.l.d.y;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,9 +20,13 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
@@ -42,8 +41,6 @@ import app.pager.FragmentSwitcher;
 import ui.shape.h;
 
 import com.google.android.material.navigation.NavigationView;
-
-import java.util.ArrayList;
 
 import raldezo.pin.SimplePinFragment;
 
@@ -65,10 +62,10 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 	public abstract Fragment createContentFragment();
 
 	@Override
-	public void b(@Nullable Bundle savedInstanceState)
+	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
-		a(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Nullable
@@ -76,32 +73,15 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 	public View onCreateView(@NonNull LayoutInflater introInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		View fragment = introInflater.inflate(LayoutIds.dw, container, false);
-		l activity = (l) h();
+		AppCompatActivity activity = (AppCompatActivity) requireActivity();
 		Toolbar toolbar = (Toolbar) fragment.findViewById(ViewIds.toolbar);
-		activity.a(toolbar);
+		activity.setSupportActionBar(toolbar);
 		drawerLayout = (DrawerLayout) fragment.findViewById(ViewIds.drawer);
-		// The toggle is appended to drawerLayout.u by hand, creating the list when it is null, so
-		// that the toggle receives drawer events.
-		a.b.k.c_2 toggle = new a.b.k.c_2(activity, drawerLayout, toolbar, 0, 0);
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, 0, 0);
 		// Register the toggle as a drawer listener
-		if (drawerLayout.u == null) {
-			drawerLayout.u = new ArrayList<>();
-		}
-		drawerLayout.u.add(toggle);
+		drawerLayout.addDrawerListener(toggle);
 		// Sync the toggle indicator with the current drawer state
-		toggle.a(toggle.b.d(Gravity.START) ? 1.0F : 0.0F);
-		if (toggle.e) {
-			a.b.m.a.d_2 arrow = toggle.c;
-			int descriptionRes = toggle.b.d(Gravity.START) ? toggle.g : toggle.f;
-			// Because toggle.i is set after logging, this warning is written at most once per
-			// toggle.
-			if (!toggle.i && !toggle.a.a()) {
-				Log.w("ActionBarDrawerToggle",
-						"DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-				toggle.i = true;
-			}
-			toggle.a.a(arrow, descriptionRes);
-		}
+		toggle.syncState();
 		NavigationView navigation = (NavigationView) fragment.findViewById(ViewIds.nav);
 		// The switch only displays state. It is not clickable and is always shown checked, so a
 		// tap goes through the menu item to handleDrawerItem instead of flipping the switch.
@@ -131,18 +111,18 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 		if (contentFragment == null) {
 			contentFragment = createContentFragment();
 		}
-		q fragmentManager = j();
-		y transaction = new a.l.d.a_2(fragmentManager);
-		transaction.a(ViewIds.fragment, contentFragment, contentFragment.getClass().getSimpleName());
-		transaction.c();
+		FragmentManager fragmentManager = getChildFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(ViewIds.fragment, contentFragment, contentFragment.getClass().getSimpleName());
+		transaction.commit();
 	}
 
 	@Override
 	public boolean handleBack()
 	{
 		// Returns true only in the open-drawer branch. False leaves the back press to the caller.
-		if (drawerLayout.d(Gravity.START)) {
-			drawerLayout.a(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 			return true;
 		}
 		return false;
@@ -162,12 +142,12 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 		// Drawer selections also close the drawer. Options-menu items in b(MenuItem) reach the
 		// same handler without that step.
 		handleDrawerItem(item);
-		drawerLayout.a(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 		return true;
 	}
 
 	@Override
-	public boolean b(@NonNull MenuItem item)
+	public boolean onOptionsItemSelected(@NonNull MenuItem item)
 	{
 		handleDrawerItem(item);
 		return true;
@@ -184,7 +164,7 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 	 */
 	public void handleDrawerItem(@NonNull MenuItem item)
 	{
-		LockerActivity2 activity = (LockerActivity2) h();
+		LockerActivity2 activity = (LockerActivity2) requireActivity();
 		int itemId = item.getItemId();
 		// When h.g(activity) is true, this opens the PIN screen with state 23, the same state the
 		// home screen's gb button uses. Otherwise the locker is disabled directly.
@@ -194,7 +174,7 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 				Fragment pinFragment = new SimplePinFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("state", 23);
-				pinFragment.e(bundle);
+				pinFragment.setArguments(bundle);
 				switcher.show(pinFragment);
 			} else {
 				activity.setLockerEnabled(false);
@@ -259,7 +239,7 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 		}
 
 		@Override
-		public void a(Canvas canvas, RecyclerView parent, RecyclerView.a0 state)
+		public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state)
 		{
 			// Draws only while adapter position 0 is the first attached child, so the divider
 			// disappears once the header scrolls off.

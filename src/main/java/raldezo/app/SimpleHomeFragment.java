@@ -1,7 +1,5 @@
 package raldezo.app;
 
-import a.b.k.l;
-
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -23,6 +21,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
@@ -34,9 +33,9 @@ import app.locker.StringIds;
 import app.locker.ViewIds;
 import app.pager.FragmentSwitcher;
 
-import b.c.b.a.a.r.k;
 import ui.shape.h;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.button.MaterialButton;
 
@@ -46,9 +45,9 @@ import raldezo.pin.SimplePinFragment;
  * Builds the home buttons in ViewIds.buttons and inserts a native ad among them once one arrives
  * through a(k).
  */
-public class SimpleHomeFragment extends Fragment implements View.OnClickListener, k.a_2 {
+public class SimpleHomeFragment extends Fragment implements View.OnClickListener, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
-	public k nativeAd;
+	public UnifiedNativeAd nativeAd;
 	/**
 	 * Set in x() so that an ad arriving afterwards is released with ad.a() instead of being
 	 * stored.
@@ -56,13 +55,13 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 	public boolean destroyed;
 
 	@Override
-	public void b(@Nullable Bundle savedInstanceState)
+	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
-		a(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// The ad may arrive before or after the view exists, so both onCreateView and a(k) insert
 		// it.
-		h.a(h(), StringIds.na, this);
+		h.a(requireActivity(), StringIds.na, this);
 	}
 
 	@Nullable
@@ -71,7 +70,7 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 	{
 		View homeContent = introInflater.inflate(LayoutIds.shf, container, false);
 		Toolbar toolbar = (Toolbar) homeContent.findViewById(ViewIds.toolbar);
-		((l) h()).a(toolbar);
+		((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
 		LinearLayout buttonGroup = (LinearLayout) homeContent.findViewById(ViewIds.buttons);
 		addMainButtons(buttonGroup);
 		if (nativeAd != null) {
@@ -81,36 +80,36 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void x()
+	public void onDestroy()
 	{
-		F = true;
+		super.onDestroy();
 		destroyed = true;
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 			nativeAd = null;
 		}
 	}
 
 	@Override
-	public void a(k ad)
+	public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad)
 	{
 		if (!destroyed) {
 			nativeAd = ad;
 			// H is null before the view exists. The ad then stays in nativeAd and is added by
 			// onCreateView.
-			View fragmentView = this.H;
+			View fragmentView = this.getView();
 			if (fragmentView != null) {
 				ViewGroup buttonGroup = (ViewGroup) fragmentView.findViewById(ViewIds.buttons);
 				addNativeAd(buttonGroup);
 			}
 		} else {
-			ad.a();
+			ad.destroy();
 		}
 	}
 
 	public final void addNativeAd(ViewGroup buttonGroup)
 	{
-		k ad = nativeAd;
+		UnifiedNativeAd ad = nativeAd;
 		UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(buttonGroup.getContext())
 				.inflate(LayoutIds.nab, buttonGroup, false);
 		Resources resources = buttonGroup.getResources();
@@ -140,9 +139,9 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public boolean b(@NonNull MenuItem item)
+	public boolean onOptionsItemSelected(@NonNull MenuItem item)
 	{
-		Context context = h();
+		Context context = requireActivity();
 		int id = item.getItemId();
 		if (id == 1) {
 			h.j(context);
@@ -223,7 +222,7 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 			return;
 		} else if (id == StringIds.gb) {
 			if (!h.g(v.getContext())) {
-				((LockerActivity2) h()).setLockerEnabled(false);
+				((LockerActivity2) requireActivity()).setLockerEnabled(false);
 				return;
 			}
 			state = 23;
@@ -239,7 +238,7 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 		Fragment pinFragment = new SimplePinFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("state", state);
-		pinFragment.e(bundle);
+		pinFragment.setArguments(bundle);
 		switcher.show(pinFragment);
 	}
 }

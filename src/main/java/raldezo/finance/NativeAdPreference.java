@@ -7,24 +7,21 @@ import android.view.ViewGroup;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import b.c.b.a.a.r.k;
 import ui.shape.h;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.locker.LayoutIds;
 
 public class NativeAdPreference extends Preference {
-    public final k nativeAd;
+    public final UnifiedNativeAd nativeAd;
 
-    public NativeAdPreference(final Context context, final k nativeAd) {
+    public NativeAdPreference(final Context context, final UnifiedNativeAd nativeAd) {
         super(context, null);
         this.nativeAd = nativeAd;
         super.setLayoutResource(LayoutIds.pna);
-        if (this.q) {
-            this.q = false;
-            this.l();
-        }
+        setSelectable(false);
     }
 
     @Override

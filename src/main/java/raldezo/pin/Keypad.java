@@ -15,11 +15,11 @@ import app.locker.DimenIds;
 import app.locker.DrawableIds;
 import app.locker.StyleableIds;
 
-import app.pin.KeypadBase;
+import app.pin.keypad.KeypadView;
 
 import ui.shape.h;
 
-public class Keypad extends KeypadBase {
+public class Keypad extends KeypadView {
     public Keypad(final Context context) {
         this(context, null);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity;
@@ -16,21 +17,21 @@ import app.locker.AttrIds;
 import app.locker.LayoutIds;
 import app.locker.StringIds;
 
-import app.pin.PinListener;
-import app.pin.PinView;
+import app.pin.keypad.FragmentPinListener;
+import app.pin.keypad.PinController;
 
 import ui.shape.h;
 
 public class SimplePinFragment extends Fragment implements ActionMenuView.OnMenuItemClickListener {
     public static void goBack(final SimplePinFragment simplePinFragment) {
-        simplePinFragment.h().onBackPressed();
+        simplePinFragment.requireActivity().onBackPressed();
     }
 
     // Adds a menu for choosing the PIN length (4 to 8 digits)
     public final void addPinMenu(final View view) {
         final Context context = view.getContext();
-        final a.g.d.d_2.a_2 layoutParams = new a.g.d.d_2.a_2(-2, (int) h.b(context, AttrIds.actionBarSize));
-        layoutParams.s = 0;
+        final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, (int) h.b(context, AttrIds.actionBarSize));
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         final ActionMenuView actionMenuView = new ActionMenuView(context);
         final SubMenu addSubMenu = actionMenuView.getMenu().addSubMenu(0, 0, 0, StringIds.pnl);
         for (int i = 4; i <= 8; ++i) {
@@ -41,32 +42,32 @@ public class SimplePinFragment extends Fragment implements ActionMenuView.OnMenu
     }
 
     @Override
-    public void x() {
-        this.F = true;
+    public void onDestroy() {
+        super.onDestroy();
         // showAd is called only when shouldReturn is set.
         if (shouldReturn) {
-            ((BaseActivity) this.h()).showAd();
+            ((BaseActivity) this.requireActivity()).showAd();
         }
     }
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(LayoutIds.spf, viewGroup, false);
-        final PinView pinView = new PinView(inflate, new PinListener(this));
+        final PinController pinView = new PinController(inflate, new FragmentPinListener(this));
         this.pinView = pinView;
         final int mode = this.mode;
         // In mode 1, the length starts at the stored PIN's length, or 4 if there is none, and the
         // length menu is added.
         if (mode == 1) {
             final String pin = h.e(inflate.getContext());
-            pinView.setLength(pin != null ? pin.length() : 4);
+            pinView.startEntry(pin != null ? pin.length() : 4);
         } else if (mode == 21) {
             final String pin = h.e(inflate.getContext());
             // In mode 21, the state is built from the stored PIN, which may be null.
-            pinView.state = pinView.new PinState(pin);
+            pinView.step = pinView.new LongConfirmStep(pin);
         } else {
             // All other modes load the stored PIN through setPin, passing false.
-            pinView.setPin(h.e(inflate.getContext()), false);
+            pinView.startConfirm(h.e(inflate.getContext()), false);
         }
         if (this.mode == 1) {
             this.addPinMenu(inflate);
@@ -82,23 +83,23 @@ public class SimplePinFragment extends Fragment implements ActionMenuView.OnMenu
     public boolean onMenuItemClick(final MenuItem menuItem) {
         // Only length items are handled. A click on the submenu header is consumed without change.
         if (menuItem.getGroupId() == 1) {
-            this.pinView.setLength(Integer.parseInt(menuItem.getTitle().toString()));
+            this.pinView.startEntry(Integer.parseInt(menuItem.getTitle().toString()));
         }
         return true;
     }
 
     @Override
-    public void b(final Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // mode is read from the "state" key of g_3. Mode 23 is the only one that skips loading an
         // ad.
-        this.mode = this.g_3.getInt("state");
+        this.mode = this.getArguments().getInt("state");
         if (this.mode != 23) {
-            ((BaseActivity) this.h()).loadAd();
+            ((BaseActivity) this.requireActivity()).loadAd();
         }
     }
 
-    public PinView pinView;
+    public PinController pinView;
     public int mode;
     public boolean shouldReturn;
 }

@@ -23,20 +23,20 @@ public class FragmentPinListener extends PinController.NoOpPinListener {
         if (length == 2) {
             final int mode = fragment.mode;
             if (mode == 1 || mode == 21) {
-                h.a(fragment.h(),
+                h.a(fragment.requireActivity(),
                         "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").edit().
                         putString("mm", password).apply();
                 SimplePinFragment.goBack(fragment);
             } else if (mode == (22)) {
-                h.a(fragment.h(),
+                h.a(fragment.requireActivity(),
                         "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").edit().
                         remove("mm").apply();
                 SimplePinFragment.goBack(fragment);
             } else if (mode == (23)) {
-                ((LockerActivity2) fragment.h()).setLockerEnabled(false);
+                ((LockerActivity2) fragment.requireActivity()).setLockerEnabled(false);
             }
             if (fragment.mode != (23)) fragment.shouldReturn = true;
         } else if (length == 21)
-            SimplePinFragment.addPinMenuTo(fragment, fragment.H);
+            SimplePinFragment.addPinMenuTo(fragment, fragment.getView());
     }
 }

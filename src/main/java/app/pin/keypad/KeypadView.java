@@ -21,7 +21,12 @@ public abstract class KeypadView extends View {
 
     public int pressedKey = -1;
 
-    public abstract int keyIndexAt(float x, float y);
+    /**
+     * Keys' worth of input that a layout preview shows.
+     */
+    public int previewCount;
+
+    public abstract int getTouchedKey(float x, float y);
 
     private float getDrawStartX() {
         return (getWidth() - getPaddingStart() - getPaddingEnd() - getCompactWidth()) * 0.5f +
@@ -73,14 +78,14 @@ public abstract class KeypadView extends View {
                         getDrawStartY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                setPressedKeyIndex(keyIndexAt(tx, ty));
+                setPressedKeyIndex(getTouchedKey(tx, ty));
                 if (pressedKey == -1) return false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (pressedKey < 0 || pressedKey == keyIndexAt(tx, ty)) break;
+                if (pressedKey < 0 || pressedKey == getTouchedKey(tx, ty)) break;
                 // falls through: the finger left the pressed key
             case MotionEvent.ACTION_UP:
-                if (pressedKey >= 0 && pressedKey == keyIndexAt(tx, ty)) {
+                if (pressedKey >= 0 && pressedKey == getTouchedKey(tx, ty)) {
                     if (tapListener != null)
                         ((PinController) tapListener).enterDigit("1234567890".charAt(pressedKey));
                     performClick();
@@ -112,13 +117,13 @@ public abstract class KeypadView extends View {
             for (int i = 0; i < 10; i++) {
                 // Keys fill a 3-column grid; the last key ('0') sits in the middle column.
                 final int row = i / 3, column = row == 3 ? 1 : i % 3;
-                final float x = (keypad.horizontalGap + keypad.keySize) * column,
-                        y = (keypad.keySize + keypad.verticalGap) * row;
-                Keypad.drawKey(i == pressedKey ? keypad.keyBgPressed : keypad.keyBg, canvas, x, y,
+                final float x = (keypad.keyGapH + keypad.keySize) * column,
+                        y = (keypad.keySize + keypad.keyGapV) * row;
+                Keypad.drawKey(i == pressedKey ? keypad.keyBgPressed : keypad.keyDrawable, canvas, x, y,
                         keypad.keySize);
                 final char key = "1234567890".charAt(i);
-                keypad.textPaint.setTextSize(keypad.keySize * keypad.digitTextScale);
-                Keypad.drawLabel(String.valueOf(key), keypad.textPaint, canvas, x, y, keypad.keySize,
+                keypad.textPaint.setTextSize(keypad.keySize * keypad.textSizeFactor);
+                Keypad.drawKeyText(String.valueOf(key), keypad.textPaint, canvas, x, y, keypad.keySize,
                         key != '0' ? -keypad.keySize * 0.12f : 0f);
                 final String letters;
                 switch (key) {
@@ -151,9 +156,9 @@ public abstract class KeypadView extends View {
                         break;
                 }
                 if (letters != null) {
-                    keypad.textPaint.setTextSize(keypad.keySize * keypad.letterTextScale);
+                    keypad.textPaint.setTextSize(keypad.keySize * keypad.textSizeFactor2);
                     final float size = keypad.keySize;
-                    Keypad.drawLabel(letters, keypad.textPaint, canvas, x, y, size, size * 0.24f);
+                    Keypad.drawKeyText(letters, keypad.textPaint, canvas, x, y, size, size * 0.24f);
                 }
             }
             canvas.restore();

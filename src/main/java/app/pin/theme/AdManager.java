@@ -2,16 +2,16 @@ package app.pin.theme;
 
 import android.content.Context;
 
-import b.c.b.a.a.j;
+import com.google.android.gms.ads.InterstitialAd;
 import ui.shape.h;
 
 import app.locker.R;
 
 public class AdManager {
-    public j drawable;
+    public InterstitialAd drawable;
 
     public AdManager(Context context) {
-        drawable = new j(context);
-        drawable.a(h.a(context, R.string.ia));
+        drawable = new InterstitialAd(context);
+        drawable.setAdUnitId(h.a(context, R.string.ia));
     }
 }

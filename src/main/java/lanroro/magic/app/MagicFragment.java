@@ -11,8 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import app.base.BaseActivity;
 
 import ui.shape.h;
@@ -27,11 +25,13 @@ import java.util.List;
 import lanroro.magic.utils.Palette;
 import lanroro.magic.utils.Particles;
 
+import raldezo.app.FullscreenFragment;
+
 /**
  * Palette picker for the particle view. Any touch on the particles sets paused, and x() checks it
  * before calling showAd.
  */
-public class MagicFragment extends Fragment implements Particles.TouchListener {
+public class MagicFragment extends FullscreenFragment implements Particles.TouchListener {
 
     public boolean paused;
     public Particles particles;
@@ -173,18 +173,18 @@ public class MagicFragment extends Fragment implements Particles.TouchListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // loadAd runs here. x() calls showAd only if the particles were touched.
-        super.b(savedInstanceState);
-        ((BaseActivity) h()).loadAd();
+        super.onCreate(savedInstanceState);
+        ((BaseActivity) requireActivity()).loadAd();
     }
 
     @Override
-    public void x() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         // paused is only ever set to true, by a touch-down on the particle view.
         if (paused) {
-            ((BaseActivity) h()).showAd();
+            ((BaseActivity) requireActivity()).showAd();
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import ui.shape.h;
 
-import ui.onboarding.Attrs;
+import app.locker.StyleableIds;
 
 /**
  * Draws its colours as equal-width vertical stripes across the padded area.
@@ -26,7 +26,7 @@ public class Palette extends View {
     public Palette(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Index 0 of Attrs.Palette gives the initial colour string.
-        final TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Palette);
+        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Palette);
         setColors(h.a(a.getString(0)));
         a.recycle();
     }
