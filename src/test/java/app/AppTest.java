@@ -2,6 +2,7 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ import raldezo.pin.Keypad;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    protected final Context app = RuntimeEnvironment.getApplication();
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     /** LocalBroadcastManager keeps its instance, and the receivers of earlier tests, statically. */
     @Before

@@ -150,7 +150,8 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 	public boolean onOptionsItemSelected(@NonNull MenuItem item)
 	{
 		handleDrawerItem(item);
-		return true;
+		// Only the share item is this fragment's; the content fragment's items go on to it.
+		return item.getItemId() == StringIds.sa;
 	}
 
 	public void onFabClick(View v)
