@@ -1,6 +1,7 @@
 package raldezo.app;
 
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,6 +103,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final ViewGroup content = (ViewGroup) view;
+        // The screen lies over the home: it hides it and takes the touches that land on it.
+        final TypedArray background = content.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        content.setBackgroundColor(background.getColor(0, 0));
+        background.recycle();
+        content.setClickable(true);
         final Toolbar toolbar = (Toolbar) LayoutInflater.from(content.getContext()).inflate(LayoutIds.tb,
                 content, false);
         toolbar.setTitle(StringIds.sz);

@@ -37,8 +37,7 @@ public class Clock extends View {
         ((TextView) parent.findViewById(R.id.time)).setText(DateFormat.format(is24Hour ? "H:mm" : "h:mm", now));
         ((TextView) parent.findViewById(R.id.date)).setText(DateFormat.format(
                 DateFormat.getBestDateTimePattern(Locale.getDefault(), "EEEEMMMMd"), now));
-        final TextView am = parent.findViewById(R.id.am);
-        am.setText(is24Hour ? "" : DateFormat.format("a", now));
+        ((TextView) parent.findViewById(R.id.am)).setText(is24Hour ? "" : DateFormat.format("a", now));
     }
 
     @Override

@@ -311,6 +311,7 @@ public class ScreensTest extends AppTest {
         SettingsFragment settings = (SettingsFragment) top(activity);
         androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ((ViewGroup) settings.getView()).getChildAt(0);
         assertEquals(app.getString(R.string.sz), toolbar.getTitle().toString());
+        assertTrue(settings.getView().isClickable() && settings.getView().getBackground().getAlpha() == 255);
         androidx.preference.PreferenceGroup category = (androidx.preference.PreferenceGroup) settings.getPreferenceScreen().getPreference(0);
         assertEquals(2, category.getPreferenceCount());
         assertEquals(2, settings.adPreference.getOrder());
