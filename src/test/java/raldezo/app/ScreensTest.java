@@ -299,6 +299,16 @@ public class ScreensTest extends AppTest {
         assertEquals(23, ((SimplePinFragment) top(activity)).mode);
     }
 
+    /** An ad that counts its releases. */
+    private static UnifiedNativeAd countingAd(int[] destroyed) {
+        return new UnifiedNativeAd() {
+            @Override
+            public void destroy() {
+                destroyed[0]++;
+            }
+        };
+    }
+
     private static boolean interstitialShown() {
         return !ShadowLog.getLogsForTag("InterstitialAd").isEmpty();
     }
@@ -329,12 +339,7 @@ public class ScreensTest extends AppTest {
         activity.onBackPressed();
         idle(0);
         int[] destroyed = new int[1];
-        settings.onUnifiedNativeAdLoaded(new UnifiedNativeAd() {
-            @Override
-            public void destroy() {
-                destroyed[0]++;
-            }
-        });
+        settings.onUnifiedNativeAdLoaded(countingAd(destroyed));
         assertEquals(1, destroyed[0]);
         assertNull(settings.adPreference);
     }
@@ -382,12 +387,7 @@ public class ScreensTest extends AppTest {
         MainActivity activity = controller.setup().get();
         idle(0);
         int[] destroyed = new int[1];
-        UnifiedNativeAd ad = new UnifiedNativeAd() {
-            @Override
-            public void destroy() {
-                destroyed[0]++;
-            }
-        };
+        UnifiedNativeAd ad = countingAd(destroyed);
         // One that arrives before the view.
         lanroro.magic.app.HomeFragment home = new lanroro.magic.app.HomeFragment();
         home.onUnifiedNativeAdLoaded(ad);
