@@ -3,8 +3,10 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import lanroro.magic.app.MainActivity;
@@ -43,6 +46,18 @@ public abstract class AppTest {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The local broadcasts heard by listen, in order. */
+    protected final List<String> local = new ArrayList<>();
+
+    protected void listen(String... actions) {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                local.add(intent.getAction());
+            }
+        }, ui.shape.h.a(actions));
     }
 
     protected SharedPreferences prefs() {

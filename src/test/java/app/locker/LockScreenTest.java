@@ -3,27 +3,20 @@ package app.locker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import app.AppTest;
 import app.onboarding.OnboardingPagerView;
@@ -69,13 +62,7 @@ public class LockScreenTest extends AppTest {
         String before = DateFormat.format("h:mm", new Date()).toString();
         View root = showLocker();
         LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
-        List<String> removed = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                removed.add(intent.getAction());
-            }
-        }, new android.content.IntentFilter("raldezo.intent.action.LOCKER_REMOVED"));
+        listen("raldezo.intent.action.LOCKER_REMOVED");
         String after = DateFormat.format("h:mm", new Date()).toString();
         ViewPager2 pager = root.findViewById(R.id.pager);
         TextView time = root.findViewById(R.id.time);
@@ -89,7 +76,7 @@ public class LockScreenTest extends AppTest {
         swipe(pager, root.getWidth() * 0.6f);
         assertEquals(0, pager.getCurrentItem());
         assertFalse(application.isShowing() || windows().contains(root));
-        assertEquals(Collections.singletonList("raldezo.intent.action.LOCKER_REMOVED"), removed);
+        assertEquals("[raldezo.intent.action.LOCKER_REMOVED]", local.toString());
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 

@@ -3,10 +3,7 @@ package raldezo.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -28,8 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import app.AppTest;
 import app.locker.R;
@@ -40,17 +34,6 @@ import lanroro.magic.app.MainActivity;
 import raldezo.pin.SimplePinFragment;
 
 public class ScreensTest extends AppTest {
-    private final List<String> local = new ArrayList<>();
-
-    private void listen(String... actions) {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                local.add(intent.getAction());
-            }
-        }, ui.shape.h.a(actions));
-    }
-
     private static Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
