@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Creates the AdManager on first use and requests an interstitial only if none is loaded and
-     * interstitialAd.a() is false, so repeated calls start no second load.
+     * isLoading() is false, so repeated calls start no second load.
      */
     public void loadAd() {
         if (adManager == null) {

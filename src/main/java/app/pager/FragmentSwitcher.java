@@ -32,7 +32,7 @@ public class FragmentSwitcher {
 
     /**
      * Four animations set all slots, two set enter and exit with no pop animations, one goes alone
-     * into transaction.f; null or other lengths animate nothing.
+     * into setTransition; null or other lengths animate nothing.
      */
     public void show(@NonNull Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -14,7 +14,8 @@ public class FullscreenFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Sets the activity flag and applies full screen once the view exists. y() reverses both.
+        // Sets the activity flag and applies full screen once the view exists. onDestroyView()
+        // reverses both.
         final BaseActivity activity = (BaseActivity) requireActivity();
         activity.fullScreen = true;
         BaseActivity.setFullScreen(activity, true);

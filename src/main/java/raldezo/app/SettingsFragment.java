@@ -35,7 +35,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-        // The ad arrived after x() ran, so it is released instead of being shown.
+        // The ad arrived after onDestroy() ran, so it is released instead of being shown.
         if (viewDestroyed) {
             ad.destroy();
             return;

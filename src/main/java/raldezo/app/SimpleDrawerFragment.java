@@ -139,8 +139,8 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 	@Override
 	public boolean onNavigationItemSelected(@NonNull MenuItem item)
 	{
-		// Drawer selections also close the drawer. Options-menu items in b(MenuItem) reach the
-		// same handler without that step.
+		// Drawer selections also close the drawer. Options-menu items in onOptionsItemSelected
+		// reach the same handler without that step.
 		handleDrawerItem(item);
 		drawerLayout.closeDrawer(Gravity.START);
 		return true;

@@ -43,14 +43,14 @@ import raldezo.pin.SimplePinFragment;
 
 /**
  * Builds the home buttons in ViewIds.buttons and inserts a native ad among them once one arrives
- * through a(k).
+ * through onUnifiedNativeAdLoaded.
  */
 public class SimpleHomeFragment extends Fragment implements View.OnClickListener, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
 	public UnifiedNativeAd nativeAd;
 	/**
-	 * Set in x() so that an ad arriving afterwards is released with ad.a() instead of being
-	 * stored.
+	 * Set in onDestroy() so that an ad arriving afterwards is released with ad.destroy() instead
+	 * of being stored.
 	 */
 	public boolean destroyed;
 
@@ -59,8 +59,8 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		// The ad may arrive before or after the view exists, so both onCreateView and a(k) insert
-		// it.
+		// The ad may arrive before or after the view exists, so both onCreateView and
+		// onUnifiedNativeAdLoaded insert it.
 		h.a(requireActivity(), StringIds.na, this);
 	}
 
@@ -95,8 +95,8 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 	{
 		if (!destroyed) {
 			nativeAd = ad;
-			// H is null before the view exists. The ad then stays in nativeAd and is added by
-			// onCreateView.
+			// getView() is null before the view exists. The ad then stays in nativeAd and is added
+			// by onCreateView.
 			View fragmentView = this.getView();
 			if (fragmentView != null) {
 				ViewGroup buttonGroup = (ViewGroup) fragmentView.findViewById(ViewIds.buttons);
@@ -133,7 +133,7 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater)
 	{
-		// Plain ids 1 and 2 are the values matched in b(MenuItem).
+		// Plain ids 1 and 2 are the values matched in onOptionsItemSelected.
 		menu.add(Menu.NONE, 1, Menu.NONE, StringIds.gp);
 		menu.add(Menu.NONE, 2, Menu.NONE, StringIds.pp);
 	}

@@ -66,7 +66,7 @@ public class SimplePinFragment extends Fragment implements ActionMenuView.OnMenu
             // In mode 21, the state is built from the stored PIN, which may be null.
             pinView.step = pinView.new LongConfirmStep(pin);
         } else {
-            // All other modes load the stored PIN through setPin, passing false.
+            // All other modes load the stored PIN through startConfirm, passing false.
             pinView.startConfirm(h.e(inflate.getContext()), false);
         }
         if (this.mode == 1) {
@@ -91,8 +91,8 @@ public class SimplePinFragment extends Fragment implements ActionMenuView.OnMenu
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // mode is read from the "state" key of g_3. Mode 23 is the only one that skips loading an
-        // ad.
+        // mode is read from the "state" key of the arguments. Mode 23 is the only one that skips
+        // loading an ad.
         this.mode = this.getArguments().getInt("state");
         if (this.mode != 23) {
             ((BaseActivity) this.requireActivity()).loadAd();

@@ -28,8 +28,8 @@ import lanroro.magic.utils.Particles;
 import raldezo.app.FullscreenFragment;
 
 /**
- * Palette picker for the particle view. Any touch on the particles sets paused, and x() checks it
- * before calling showAd.
+ * Palette picker for the particle view. Any touch on the particles sets paused, and onDestroy()
+ * checks it before calling showAd.
  */
 public class MagicFragment extends FullscreenFragment implements Particles.TouchListener {
 
@@ -174,7 +174,7 @@ public class MagicFragment extends FullscreenFragment implements Particles.Touch
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // loadAd runs here. x() calls showAd only if the particles were touched.
+        // loadAd runs here. onDestroy() calls showAd only if the particles were touched.
         super.onCreate(savedInstanceState);
         ((BaseActivity) requireActivity()).loadAd();
     }

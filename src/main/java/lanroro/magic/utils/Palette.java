@@ -25,7 +25,7 @@ public class Palette extends View {
 
     public Palette(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 of Attrs.Palette gives the initial colour string.
+        // Index 0 of StyleableIds.Palette gives the initial colour string.
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Palette);
         setColors(h.a(a.getString(0)));
         a.recycle();
