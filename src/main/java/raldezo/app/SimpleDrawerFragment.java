@@ -106,12 +106,18 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
 	{
-		// The field survives view recreation, so the same instance is added again rather than
-		// rebuilt. It is tagged with its simple class name.
+		// The child manager keeps its content fragment while the view is recreated and restores
+		// it after a rotation, so that one stays in place. Else the field's instance, created if
+		// still null, is added, tagged with its simple class name.
+		FragmentManager fragmentManager = getChildFragmentManager();
+		Fragment added = fragmentManager.findFragmentById(ViewIds.fragment);
+		if (added != null) {
+			contentFragment = added;
+			return;
+		}
 		if (contentFragment == null) {
 			contentFragment = createContentFragment();
 		}
-		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(ViewIds.fragment, contentFragment, contentFragment.getClass().getSimpleName());
 		transaction.commit();

@@ -144,6 +144,12 @@ public class ScreensTest extends AppTest {
         idle(0);
         assertTrue(top(activity) instanceof MainActivity.DrawerFragment);
 
+        // A rotation restores the home inside the drawer screen; no second one is added over it.
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        rotated.recreate();
+        idle(0);
+        assertEquals(1, top(rotated.get()).getChildFragmentManager().getFragments().size());
+
         // With a PIN stored: change, remove, and turning off asks for it.
         prefs().edit().putString("mm", "1234").commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

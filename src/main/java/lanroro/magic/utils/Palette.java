@@ -61,5 +61,6 @@ public class Palette extends View {
 
     public void setColors(int[] colors) {
         this.colors = colors;
+        invalidate();
     }
 }
