@@ -14,7 +14,6 @@ import app.locker.R;
 import app.pin.theme.AdManager;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Hosts one fragment container created in onCreate; back presses reach the top fragment before the
@@ -67,10 +66,8 @@ public class BaseActivity extends AppCompatActivity {
             adManager = new AdManager(this);
         }
 
-        AdManager manager = adManager;
-        if (!manager.drawable.isLoaded() && !manager.drawable.isLoading()) {
-            InterstitialAd interstitialAd = manager.drawable;
-            interstitialAd.loadAd(new AdRequest.Builder().build());
+        if (!adManager.interstitialAd.isLoaded() && !adManager.interstitialAd.isLoading()) {
+            adManager.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -80,8 +77,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showAd() {
         if (adManager != null && !isDestroyed()) {
-            if (adManager.drawable.isLoaded()) {
-                adManager.drawable.show();
+            if (adManager.interstitialAd.isLoaded()) {
+                adManager.interstitialAd.show();
             }
         }
     }

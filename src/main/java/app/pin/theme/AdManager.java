@@ -8,10 +8,10 @@ import ui.shape.h;
 import app.locker.R;
 
 public class AdManager {
-    public InterstitialAd drawable;
+    public InterstitialAd interstitialAd;
 
     public AdManager(Context context) {
-        drawable = new InterstitialAd(context);
-        drawable.setAdUnitId(h.a(context, R.string.ia));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(h.a(context, R.string.ia));
     }
 }
