@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import ui.shape.h;
 
 import app.base.BaseActivity;
-import app.base.LockerActivity2;
+import app.base.SimpleMainActivity;
 
 import app.pager.FragmentSwitcher;
 
@@ -250,7 +250,7 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
                 h.a(context, (CharSequence) "Failed to open settings!");
             }
         } else if (step == 0) {
-            ((LockerActivity2) requireActivity()).setLockerEnabled(true);
+            ((SimpleMainActivity) requireActivity()).setLockerEnabled(true);
         }
     }
 

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
-import app.base.LockerActivity2;
+import app.base.SimpleMainActivity;
 import app.locker.DrawableIds;
 import app.locker.LayoutIds;
 import app.locker.LockerApplication;
@@ -171,7 +171,7 @@ public abstract class SimpleDrawerFragment extends Fragment implements Navigatio
 	 */
 	public void handleDrawerItem(@NonNull MenuItem item)
 	{
-		LockerActivity2 activity = (LockerActivity2) requireActivity();
+		SimpleMainActivity activity = (SimpleMainActivity) requireActivity();
 		int itemId = item.getItemId();
 		// When h.g(activity) is true, this opens the PIN screen with state 23, the same state the
 		// home screen's gb button uses. Otherwise the locker is disabled directly.

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.base.LockerActivity2;
+import app.base.SimpleMainActivity;
 import app.locker.AttrIds;
 import app.locker.LayoutIds;
 import app.locker.LockerApplication;
@@ -222,7 +222,7 @@ public class SimpleHomeFragment extends Fragment implements View.OnClickListener
 			return;
 		} else if (id == StringIds.gb) {
 			if (!h.g(v.getContext())) {
-				((LockerActivity2) requireActivity()).setLockerEnabled(false);
+				((SimpleMainActivity) requireActivity()).setLockerEnabled(false);
 				return;
 			}
 			state = 23;

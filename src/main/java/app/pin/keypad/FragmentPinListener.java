@@ -1,6 +1,6 @@
 package app.pin.keypad;
 
-import app.base.LockerActivity2;
+import app.base.SimpleMainActivity;
 
 import ui.shape.h;
 
@@ -33,7 +33,7 @@ public class FragmentPinListener extends PinController.NoOpPinListener {
                         remove("mm").apply();
                 SimplePinFragment.goBack(fragment);
             } else if (mode == (23)) {
-                ((LockerActivity2) fragment.requireActivity()).setLockerEnabled(false);
+                ((SimpleMainActivity) fragment.requireActivity()).setLockerEnabled(false);
             }
             if (fragment.mode != (23)) fragment.shouldReturn = true;
         } else if (length == 21)

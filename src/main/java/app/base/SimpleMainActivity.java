@@ -19,7 +19,7 @@ import raldezo.app.SimpleHomeFragment;
  * Shows the home fragment once h.i, h.c and h.b all pass, otherwise the prerequisite screen;
  * onResume re-checks them.
  */
-public class LockerActivity2 extends BaseActivity {
+public class SimpleMainActivity extends BaseActivity {
     /**
      * Stores the flag under "sp", broadcasts LOCKER_ON or LOCKER_OFF, then swaps to home or
      * prerequisite.
