@@ -48,11 +48,11 @@ public class LockerActivity extends Activity {
     public void onPause() {
         super.onPause();
         // Bring the locker back to the front while it is active and the screen is on
-        final LockerApplication from = LockerApplication.from((Context) this);
+        final LockerApplication application = LockerApplication.from(this);
         // Pausing while the locker is still active and the screen is on relaunches this activity,
         // so the locker cannot be left from the launcher or recents.
-        if (from.isShowing() && ((PowerManager) from.getSystemService("power")).isInteractive()) {
-            from.startActivity(new Intent((Context) from, (Class) LockerActivity.class).addFlags(268435456));
+        if (application.isShowing() && ((PowerManager) application.getSystemService(POWER_SERVICE)).isInteractive()) {
+            application.startActivity(new Intent(application, LockerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

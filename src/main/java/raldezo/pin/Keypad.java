@@ -26,7 +26,7 @@ public class Keypad extends KeypadView {
 
     public Keypad(final Context context, final AttributeSet set) {
         super(context, set);
-        this.textPaint = new Paint(1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
         final int color = obtainStyledAttributes.getColor(0, 0);
         obtainStyledAttributes.recycle();

@@ -30,7 +30,7 @@ public class SimplePinFragment extends Fragment implements ActionMenuView.OnMenu
     // Adds a menu for choosing the PIN length (4 to 8 digits)
     public final void addPinMenu(final View view) {
         final Context context = view.getContext();
-        final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, (int) h.b(context, AttrIds.actionBarSize));
+        final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, (int) h.b(context, AttrIds.actionBarSize));
         layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         final ActionMenuView actionMenuView = new ActionMenuView(context);
         final SubMenu addSubMenu = actionMenuView.getMenu().addSubMenu(0, 0, 0, StringIds.pnl);
