@@ -28,9 +28,8 @@ public class CrossfadePageListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
-        // The argument is the scroll state, not a page.
-        if (position == ViewPager2.SCROLL_STATE_IDLE) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager2.SCROLL_STATE_IDLE) {
             if(pager.getCurrentItem() != 1) {
                 // Jump back to the middle silently and flip roles, so the revealed pane stays in
                 // view.

@@ -42,9 +42,9 @@ public class LegacyPagerFactory extends PagerFactory {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
             // leaving the clock page once scrolling has settled
-            if (position == ViewPager2.SCROLL_STATE_IDLE && pager.getCurrentItem() != 1) {
+            if (state == ViewPager2.SCROLL_STATE_IDLE && pager.getCurrentItem() != 1) {
                 LockerApplication.unlock(pager.getContext());
             }
         }

@@ -28,12 +28,12 @@ import lanroro.magic.utils.Particles;
 import raldezo.app.FullscreenFragment;
 
 /**
- * Palette picker for the particle view. Any touch on the particles sets paused, and onDestroy()
- * checks it before calling showAd.
+ * Palette picker for the particle view. Any touch on the particles sets particlesTouched, and
+ * onDestroy() checks it before calling showAd.
  */
 public class MagicFragment extends FullscreenFragment implements Particles.TouchListener {
 
-    public boolean paused;
+    public boolean particlesTouched;
     public Particles particles;
 
     public static class PaletteAdapter extends BaseAdapter {
@@ -182,14 +182,14 @@ public class MagicFragment extends FullscreenFragment implements Particles.Touch
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // paused is only ever set to true, by a touch-down on the particle view.
-        if (paused) {
+        // particlesTouched is only ever set to true, by a touch-down on the particle view.
+        if (particlesTouched) {
             ((BaseActivity) requireActivity()).showAd();
         }
     }
 
     @Override
     public void onTouch() {
-        paused = true;
+        particlesTouched = true;
     }
 }
