@@ -47,12 +47,12 @@ public class PageSwipeListener extends PinController.NoOpPinListener {
      * The right PIN unlocks; it and its step's code are unused.
      */
     @Override
-    public void onSubmit(String name, int value) {
+    public void onSubmit(String password, int stepCode) {
         LockerApplication.unlock(owner.pager.getContext());
     }
 
     @Override
-    public void onDigit(int touchX) {
+    public void onDigit(int value) {
         // Each key counts as user activity, only when an overlay is shown.
         LockerApplication application = LockerApplication.from(owner.pager.getContext());
         LockScreenCallback scr = application.overlay;

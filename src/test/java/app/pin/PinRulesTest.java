@@ -44,8 +44,8 @@ public class PinRulesTest extends AppTest {
         }
 
         @Override
-        public void onSubmit(String password, int length) {
-            heard.add(password + " " + length);
+        public void onSubmit(String password, int stepCode) {
+            heard.add(password + " " + stepCode);
         }
     });
     private final Indicator indicator = view.findViewById(R.id.indicator);

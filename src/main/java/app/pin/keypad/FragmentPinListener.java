@@ -19,8 +19,8 @@ public class FragmentPinListener extends PinController.NoOpPinListener {
     }
 
     @Override
-    public void onSubmit(final String password, final int length) {
-        if (length == 2) {
+    public void onSubmit(final String password, final int stepCode) {
+        if (stepCode == 2) {
             final int mode = fragment.mode;
             if (mode == 1 || mode == 21) {
                 h.a(fragment.requireActivity(),
@@ -36,7 +36,7 @@ public class FragmentPinListener extends PinController.NoOpPinListener {
                 ((SimpleMainActivity) fragment.requireActivity()).setLockerEnabled(false);
             }
             if (fragment.mode != (23)) fragment.shouldReturn = true;
-        } else if (length == 21)
+        } else if (stepCode == 21)
             SimplePinFragment.addPinMenuTo(fragment, fragment.getView());
     }
 }

@@ -108,7 +108,7 @@ public class PinController implements KeypadView.TapListener {
                 if (step.isMatching()) step.onComplete();
                 else {
                     final PinStep step = this.step;
-                    listener.onDigit(step.getTargetLength());
+                    listener.onDigit(step.getStepCode());
                     // Shake animation.
                     final Indicator view = indicator;
                     final float spacing = view.getKeyGap();
@@ -132,12 +132,12 @@ public class PinController implements KeypadView.TapListener {
 
         public abstract boolean isMatching();
 
-        public abstract int getTargetLength();
+        public abstract int getStepCode();
 
         public abstract StringBuilder getBuffer();
 
         public void onComplete() {
-            listener.onSubmit(getBuffer().toString(), getTargetLength());
+            listener.onSubmit(getBuffer().toString(), getStepCode());
         }
 
         public boolean shouldCloseOnFull() {return false;}
@@ -164,7 +164,7 @@ public class PinController implements KeypadView.TapListener {
         }
 
         @Override
-        public int getTargetLength() {
+        public int getStepCode() {
             return 1;
         }
 
@@ -191,7 +191,7 @@ public class PinController implements KeypadView.TapListener {
         }
 
         @Override
-        public int getTargetLength() {
+        public int getStepCode() {
             return 2;
         }
 
@@ -219,7 +219,7 @@ public class PinController implements KeypadView.TapListener {
         }
 
         @Override
-        public int getTargetLength() {
+        public int getStepCode() {
             return 21;
         }
 
@@ -239,7 +239,7 @@ public class PinController implements KeypadView.TapListener {
 
         void onDigit(int value);
 
-        void onSubmit(String password, int length);
+        void onSubmit(String password, int stepCode);
     }
 
     public abstract static class NoOpPinListener implements PinListener {
