@@ -116,7 +116,7 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
         // A bare container is used so that showStep can stack the next page over the current one
         // during the transition.
         final ViewGroup root = new ConstraintLayout(inflater.getContext());
-        inflater.inflate(step == 0 ? LayoutIds.pr : LayoutIds.pr, root, true);
+        inflater.inflate(LayoutIds.pr, root, true);
         bindStep(root.getChildAt(0));
         return root;
     }
@@ -218,8 +218,7 @@ public class PrerequisiteFragment extends Fragment implements View.OnClickListen
         final LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         // The new page is added as child 1 above the old one at 0, which is removed when its exit
         // animation ends.
-        inflater.inflate(step == 0 ? LayoutIds.pr :
-                LayoutIds.pr, rootView, true);
+        inflater.inflate(LayoutIds.pr, rootView, true);
         bindStep(rootView.getChildAt(1));
         // The first DEFAULT_ANIMS entry plays on the incoming page and the second on the outgoing
         // one.

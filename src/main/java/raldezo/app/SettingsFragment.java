@@ -41,16 +41,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             return;
         }
         PreferenceGroup category = (PreferenceGroup) getPreferenceScreen().getPreference(0);
-        final Preference[] nativePreference = new Preference[1];
-        nativePreference[0] = adPreference = new NativeAdPreference(requireActivity(), ad);
+        adPreference = new NativeAdPreference(requireActivity(), ad);
         // Renumbers orders 0, 1, 2, 3 to 0, 1, 3, 4, leaving order 2 free for the ad.
         for (int i = 0; i < category.getPreferenceCount(); ++i) {
             category.getPreference(i).setOrder(i < 2 ? i : i + 1);
         }
-        for (int i = 0; i < nativePreference.length; ++i) {
-            nativePreference[i].setOrder(2 + i);
-            category.addPreference(nativePreference[i]);
-        }
+        adPreference.setOrder(2);
+        category.addPreference(adPreference);
     }
 
     @Override
