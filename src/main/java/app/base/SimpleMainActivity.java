@@ -44,8 +44,7 @@ public class SimpleMainActivity extends BaseActivity {
         if (animations != null && animations.length == 4) {
             Fragment current = switcher.fragmentManager.findFragmentById(switcher.containerId);
             if (current != null) {
-                FragmentManager fragmentManager = switcher.fragmentManager;
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = switcher.fragmentManager.beginTransaction();
                 int exit = switcher.animations[1];
                 transaction.setCustomAnimations(0, exit, 0, 0);
                 transaction.remove(current);
@@ -55,9 +54,8 @@ public class SimpleMainActivity extends BaseActivity {
         // Pops back to the first entry inclusively, leaving the stack empty before the new
         // fragment is pushed.
         if (switcher.fragmentManager.getBackStackEntryCount() > 0) {
-            FragmentManager fragmentManager = switcher.fragmentManager;
-            String firstEntryName = fragmentManager.getBackStackEntryAt(0).getName();
-            fragmentManager.popBackStack(firstEntryName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            String firstEntryName = switcher.fragmentManager.getBackStackEntryAt(0).getName();
+            switcher.fragmentManager.popBackStack(firstEntryName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         switcher.show(fragment);
@@ -99,8 +97,7 @@ public class SimpleMainActivity extends BaseActivity {
             // Prerequisites now met: pop that screen and add home only if the stack count reads 1.
             if (h.c(this) && h.b(this)) {
                 if (fragment != null) {
-                    FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.popBackStack("Prerequisite", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStack("Prerequisite", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                     if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                         FragmentSwitcher switcher = new FragmentSwitcher(this);

@@ -23,8 +23,8 @@ public class CrossfadePageListener extends ViewPager2.OnPageChangeCallback {
         this.pane2 = pane2;
         View viewParent = (View) pane2.getParent();
         PageSwipeListener listener = new PageSwipeListener(this);
-        PinController swipeDetector = new PinController(viewParent, listener);
-        swipeDetector.startConfirm(h.e(pager.getContext()), false);
+        PinController pinController = new PinController(viewParent, listener);
+        pinController.startConfirm(h.e(pager.getContext()), false);
     }
 
     @Override

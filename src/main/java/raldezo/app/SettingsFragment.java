@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -110,7 +111,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         toolbar.setTitle(StringIds.sz);
         // Index 0 puts the toolbar above the preference list before it is handed to the activity.
         content.addView(toolbar, 0);
-        ((androidx.appcompat.app.AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 }
